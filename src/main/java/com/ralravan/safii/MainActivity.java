@@ -150,12 +150,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void openFacebook(View view) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/SAMPLE_PAGE_ID")));
     }
 
     public void openTwitter(View view) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/SAMPLE_ACCOUNT")));
     }
 
     public void openInstagram(View view) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/SAMPLE_ACCOUNT")));
     }
 
     public void DavetClick(View view) {

@@ -133,7 +133,7 @@ public class SearchActivity extends AppCompatActivity {
                     if(searchIndex + contentTrimLen < txt.length())
                         shortContent = txt.substring(searchIndex - trimBackLen, searchIndex + contentTrimLen - trimBackLen);
                     else
-                        shortContent = txt.substring(searchIndex);
+                        shortContent = txt.substring(searchIndex - trimBackLen);
                 }
                 else
                     searchNotFound = true;
