@@ -652,14 +652,17 @@ public class ReadWebActivity extends AppCompatActivity {
 
    /**
     * Shows a short message styled white on black by recoloring the default toast view and its
-    * message text.
+    * message text. A text toast that the system draws itself (Android 11 and later, and under
+    * Robolectric) has no view, and is shown unstyled.
     */
    void Toast(String message) {
         Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT );
-        toast.getView().setBackgroundColor(Color.BLACK);
-        final int textid = android.R.id.message;
-        TextView textView = toast.getView().findViewById(textid);
-        textView.setTextColor(Color.WHITE);
+        if (toast.getView() != null) {
+            toast.getView().setBackgroundColor(Color.BLACK);
+            final int textid = android.R.id.message;
+            TextView textView = toast.getView().findViewById(textid);
+            textView.setTextColor(Color.WHITE);
+        }
         toast.show();
     }
 
