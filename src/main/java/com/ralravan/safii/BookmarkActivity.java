@@ -122,9 +122,11 @@ public class BookmarkActivity extends AppCompatActivity {
                 ImageView imgDelete = adapterHelper.getView(R.id.imgDelete);
                 imgDelete.setOnClickListener(v -> {
                     bookmarkBox.remove(item.id);
-                    // Removes by adapter position from the cached list, so the position must match
-                    // bookmarks; inside filtered search results it may not.
-                    bookmarks.remove(position);
+                    // Removes the same bookmark from the cached list by id, since a row from the
+                    // search results holds another copy of it at another position.
+                    for (int i = 0; i < bookmarks.size(); i++)
+                        if (bookmarks.get(i).id.equals(item.id))
+                            bookmarks.remove(i);
                     setListAdapter();
 
                 });

@@ -113,8 +113,7 @@ public class NoteActivity extends AppCompatActivity {
 
             @Override
             protected void convert(AdapterHelper helper, final Note item) {
-                // This is the row's position in the adapter's list. After a search, that list
-                // differs from notes.
+                // This is the row's position in the adapter's list.
                 final int pos = helper.getPosition();
                 helper.setText(R.id.list_title, item.title);
 
@@ -139,9 +138,11 @@ public class NoteActivity extends AppCompatActivity {
                 deleteNote.setOnClickListener(view -> {
 
                     noteBox.remove(item.id);
-                    // Removes by row position from notes, which matches the row only when the
-                    // unfiltered list is shown.
-                    notes.remove(pos);
+                    // Removes the same note from notes by id, since a row from the search
+                    // results holds another copy of it at another position.
+                    for (int i = 0; i < notes.size(); i++)
+                        if (notes.get(i).id.equals(item.id))
+                            notes.remove(i);
                     setListAdapter();
 
                 });
