@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class HomeScreenTest extends AppTestCase {
@@ -184,7 +185,7 @@ public class HomeScreenTest extends AppTestCase {
             click(home, name);
             Intent intent = shadowOf(home).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
-            assertTrue(intent.getDataString(), intent.getData().getHost().contains(name.toLowerCase()));
+            assertTrue(intent.getDataString(), intent.getData().getHost().contains(name.toLowerCase(Locale.ROOT)));
         }
     }
 
