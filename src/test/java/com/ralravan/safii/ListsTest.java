@@ -1,7 +1,5 @@
 package com.ralravan.safii;
 
-import static com.ralravan.safii.HomeScreenTest.row;
-import static com.ralravan.safii.HomeScreenTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
