@@ -74,8 +74,8 @@ public class ListActivity extends AppCompatActivity {
     }
 
     /**
-     * Also fills parent_list with every parent id seen, but only on the top-level pass where
-     * parent_id is empty.
+     * Also fills parent_list with the parent ids of the posts that this level does not show, so a
+     * title with children of its own opens another level.
      */
     List<PostTitle> get_posts_titles() {
 
@@ -100,6 +100,8 @@ public class ListActivity extends AppCompatActivity {
                 } else {
                     if (post.parent.equals(parent_id))
                         posts.add(post);
+                    else if (!post.parent.equals(""))
+                        parent_list.add(post.parent);
                 }
 
             }

@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Runs parseJsonEfficently off the UI thread. The dialog is shown before the work starts and
-     * dismissed when it ends.
+     * dismissed when it ends, or with this screen if that goes first.
      */
     private class DBTask extends AsyncTask<Integer, Integer, Long> {
 
@@ -103,6 +103,14 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onProgressUpdate(Integer... integers) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The window of the dialog goes with the screen, so the task must not dismiss it later.
+        if (progress != null)
+            progress.dismiss();
+        super.onDestroy();
     }
 
     public void ReadClick(View view) {
@@ -137,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void sendMail(View v) {
         Intent Email = new Intent(Intent.ACTION_SENDTO);
-        Email.setDataAndType(Uri.parse("mailto:"), "message/rfc822");
+        Email.setData(Uri.parse("mailto:"));
         Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@example.com"});
         Email.putExtra(Intent.EXTRA_SUBJECT, getTitle());
         Email.putExtra(Intent.EXTRA_TEXT, getTitle() + " kitab\u0131 i\u00e7in \u015fu \u00f6nerim/\u015fikayetim var:  \n ");

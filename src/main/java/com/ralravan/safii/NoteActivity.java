@@ -88,6 +88,20 @@ public class NoteActivity extends AppCompatActivity {
     }
 
     /**
+     * The detail screen may have changed a note, so the notes are loaded again, and a search that
+     * is shown is run again on them.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        notes = getQuery().order(Note_.id, 1).build().find();
+        if (searchView.getQuery().length() == 0)
+            setListAdapter();
+        else
+            searchView.setQuery(searchView.getQuery().toString(), true);
+    }
+
+    /**
      * Returns a new builder each call, so conditions never carry over between queries.
      */
     QueryBuilder<Note> getQuery(){

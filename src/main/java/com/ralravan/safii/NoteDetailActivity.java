@@ -107,7 +107,7 @@ public class NoteDetailActivity extends AppCompatActivity {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT,title);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, content);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, edittext.getText().toString());
 
             sendIntent.setType("text/plain");
             startActivity(sendIntent);

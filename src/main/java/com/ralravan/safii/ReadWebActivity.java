@@ -119,6 +119,11 @@ public class ReadWebActivity extends AppCompatActivity {
     Runnable runnable; // will be used to scroll page
 
     /**
+     * Set when onPause has shut speech down, so that onResume starts it again.
+     */
+    boolean paused = false;
+
+    /**
      * Number of entries in pages, cached so the speech code can bound the page index.
      */
     int pagesSize = 0;
@@ -308,13 +313,14 @@ public class ReadWebActivity extends AppCompatActivity {
 
             case R.id.menu_voice:
 
-                // Acts as a toggle: it stops speech if it is running; otherwise it estimates the
-                // page from the scroll position and starts reading there.
+                // Acts as a toggle: it stops speech if it is running; otherwise, once the first
+                // load has split the pages, it estimates the page from the scroll position and
+                // starts reading there.
                 if (TTS.isSpeaking()) {
                     Toast("Sesli okuma: kapalı");
                     TTS.stop();
                 }
-                else {
+                else if (pages != null) {
                     Toast("Sesli okuma: açık");
                     setCurrentPageIndex();
                     SpeakCurrentPage();
@@ -680,9 +686,11 @@ public class ReadWebActivity extends AppCompatActivity {
         Toast("Yer imi kaydedildi");
     }
 
+    AlertDialog bookmarkDialog;
+
     /**
-     * Asks for a bookmark label in a single-line field. Pressing Enter saves it in the same way as
-     * the Save button.
+     * Asks for a bookmark label in a single-line field. Pressing Enter saves it and closes the
+     * dialog in the same way as the Save button.
      */
     void AddBookmark(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -702,6 +710,7 @@ public class ReadWebActivity extends AppCompatActivity {
             if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
                     (keyCode == KeyEvent.KEYCODE_ENTER)) {
                 saveBookmark(edittext.getText().toString());
+                bookmarkDialog.dismiss();
                 return true;
             }
             return false;
@@ -715,7 +724,7 @@ public class ReadWebActivity extends AppCompatActivity {
 
         });
 
-        builder.show();
+        bookmarkDialog = builder.show();
     }
 
     void showSpinner(){
@@ -801,10 +810,25 @@ public class ReadWebActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // Pausing also pauses speech and saves the reading position.
+        // Pausing also shuts speech down, stops auto-scroll and saves the reading position.
         TTS.onPause();
+        paused = true;
+        handler.removeCallbacks(runnable);
         SavePrefs();
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Speech and auto-scroll, stopped at onPause, start again at the same speed.
+        if (paused)
+            TTS.init(getApplicationContext(), () -> {
+                speakNextPage();
+                return null;
+            });
+        if (scrollSpeed != 0)
+            handler.postDelayed(runnable, scrollSpeed);
     }
 
     @Override

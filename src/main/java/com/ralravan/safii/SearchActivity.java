@@ -96,6 +96,13 @@ public class SearchActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The window of the dialog goes with the screen, so the task must not dismiss it later.
+        progress.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Stores the word in a field that both the query and the adapter's highlighting read, so a new
      * search also changes how rows are highlighted when they are drawn again.

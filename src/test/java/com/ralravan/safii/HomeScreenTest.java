@@ -7,10 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.IBinder;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -28,10 +32,14 @@ import hotchemi.android.rate.AppRate;
 import io.objectbox.BoxStore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -82,14 +90,20 @@ public class HomeScreenTest extends AppTestCase {
         index.searchBar.setText("");
         assertEquals(4, index.list.getAdapter().getCount());
 
+        // A section with sections of its own opens one more level.
+        String titles = Prefs.getString("titles", "");
+        Prefs.putString("titles", titles.substring(0, titles.length() - 1) + ",{'id':13,'title':\"Niyet\", 'parent':\"3\", '_id':\"13\"}]");
         row(index.list, 1).performClick();
         ListActivity_ chapter = start(started(index, ListActivity_.class));
         assertEquals(List.of("Abdest", "Gusül", "Teyemmüm"), titles(chapter.list));
-
         row(chapter.list, 0).performClick();
+        ListActivity_ section = start(started(chapter, ListActivity_.class));
+        assertEquals(List.of("Niyet"), titles(section.list));
+
+        row(chapter.list, 1).performClick();
         Intent read = started(chapter, ReadWebActivity_.class);
-        long abdestId = app().getBoxStore().boxFor(Post.class).getAll().get(2).id;
-        assertEquals(abdestId, read.getLongExtra("id", 0));
+        long gusulId = app().getBoxStore().boxFor(Post.class).getAll().get(3).id;
+        assertEquals(gusulId, read.getLongExtra("id", 0));
         assertEquals("main", read.getStringExtra("from"));
         assertTrue(chapter.isFinishing());
     }
@@ -135,6 +149,39 @@ public class HomeScreenTest extends AppTestCase {
         assertTrue(excerpt, excerpt.trim().endsWith("kaza edilir."));
     }
 
+    /** Destroys the activity as the device does when the screen turns: its windows go with it. */
+    static <T extends Activity> T turn(ActivityController<T> controller) throws Exception {
+        T old = controller.get();
+        controller.recreate();
+        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        windows.getClass().getMethod("closeAll", IBinder.class, String.class, String.class)
+                .invoke(windows, Activity.class.getMethod("getActivityToken").invoke(old), old.getClass().getName(), "Activity");
+        return controller.get();
+    }
+
+    @Test
+    public void turningTheScreenWhileTheBookLoadsOrASearchRunsEndsWell() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add); // background work waits for the test
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        MainActivity home = turn(Robolectric.buildActivity(MainActivity.class, launcher).setup());
+        runAll(tasks);
+        assertFalse(home.progress.isShowing());
+        assertEquals(12, app().getBoxStore().boxFor(Post.class).count());
+
+        ActivityController<SearchActivity> searching = Robolectric.buildActivity(SearchActivity.class).setup();
+        searching.get().Search("abdest");
+        turn(searching);
+        runAll(tasks);
+    }
+
+    static void runAll(List<Runnable> tasks) {
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void homeOpensBookmarksNotesAndInvitationsForAllPosts() {
         MainActivity home = launch();
@@ -158,6 +205,13 @@ public class HomeScreenTest extends AppTestCase {
         assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Safii", mail.getCharSequenceExtra(Intent.EXTRA_SUBJECT).toString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Safii kitabı için"));
+        // A mail app takes mailto: addresses, which carry no type.
+        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addDataScheme("mailto");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(mailApp, filter);
+        assertEquals(mailApp, app().getPackageManager().resolveActivity(mail, 0).getComponentInfo().getComponentName());
 
         shadowOf(app()).checkActivities(true);
         click(home, "Bize Yazın");

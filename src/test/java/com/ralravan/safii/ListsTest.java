@@ -21,6 +21,8 @@ import io.objectbox.Box;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -142,6 +144,8 @@ public class ListsTest extends AppTestCase {
         assertEquals("ilk metin", share.getStringExtra(Intent.EXTRA_TEXT));
 
         detail.edittext.setText("düzeltilmiş metin");
+        shadowOf(detail).clickMenuItem(R.id.menu_note_share);
+        assertEquals("düzeltilmiş metin", shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
         assertEquals("düzeltilmiş metin", box.getAll().get(0).content);
@@ -153,6 +157,30 @@ public class ListsTest extends AppTestCase {
         Intent read = started(again, ReadWebActivity_.class);
         assertEquals((long) posts.get(2).id, read.getLongExtra("id", 0));
         assertEquals(75, ReaderTest.loaded(start(read)).web.getScrollY());
+    }
+
+    @Test
+    public void aNoteEditedInItsDetailIsShownAndOpenedEditedWhenTheListComesBack() {
+        Box<Note> box = app().getBoxStore().boxFor(Note.class);
+        box.put(new Note("Abdest", "ilk metin", 75, posts.get(2).id));
+        box.put(new Note("Gusül", "ikinci not", 10, posts.get(3).id));
+        ActivityController<NoteActivity> controller = Robolectric.buildActivity(NoteActivity.class).setup();
+        NoteActivity notes = controller.get();
+        search(notes.searchView, "abdest");
+        row(notes.list, 0).performClick();
+        NoteDetailActivity_ detail = start(started(notes, NoteDetailActivity_.class));
+        controller.pause().stop();
+        detail.edittext.setText("düzeltilmiş metin");
+        detail.onBackPressed();
+        controller.restart().resume();
+
+        assertEquals(List.of("Abdest"), titles(notes.list));
+        assertEquals("düzeltilmiş metin", text(notes.list, 0, R.id.txtContent));
+        row(notes.list, 0).performClick();
+        NoteDetailActivity_ again = start(started(notes, NoteDetailActivity_.class));
+        assertEquals("düzeltilmiş metin", again.edittext.getText().toString());
+        again.onBackPressed();
+        assertEquals("düzeltilmiş metin", box.getAll().get(0).content);
     }
 
     @Test

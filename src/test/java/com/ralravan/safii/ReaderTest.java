@@ -1,6 +1,7 @@
 package com.ralravan.safii;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,9 @@ import com.ralravan.safii.models.Post;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -226,6 +229,23 @@ public class ReaderTest extends AppTestCase {
     }
 
     @Test
+    public void leavingTheReaderStopsScrollingAndSpeechAndComingBackStartsThemAgain() {
+        Intent intent = new Intent(app(), ReadWebActivity_.class).putExtra("id", posts.get(7).id.longValue());
+        ActivityController<ReadWebActivity_> controller = Robolectric.buildActivity(ReadWebActivity_.class, intent).setup();
+        ReadWebActivity_ reader = loaded(controller.get());
+        menu(reader, R.id.menu_scrolldown);
+        controller.pause();
+        int left = reader.web.getScrollY();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(left, reader.web.getScrollY());
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(reader.web.getScrollY() > left);
+        assertFalse(shadowOf(TTS.tts).isShutdown());
+    }
+
+    @Test
     public void bookmarkIsSavedFromTheDialogOrWithEnter() {
         Post post = posts.get(7);
         ReadWebActivity_ reader = loaded(open(post, null));
@@ -282,6 +302,10 @@ public class ReaderTest extends AppTestCase {
 
     @Test
     public void readAloudSpeaksFromTheScrolledPageToTheLastAndStopsWhenPressedAgain() {
+        ReadWebActivity_ early = open(posts.get(7), null);
+        menu(early, R.id.menu_voice); // before the page has loaded and been split into pages
+        assertTrue(shadowOf(TTS.tts).getSpokenTextList().isEmpty());
+
         ReadWebActivity_ reader = loaded(open(posts.get(7), null));
         List<CharSequence> pages = reader.pages;
         reader.web.setScrollY(1000);

@@ -29,10 +29,10 @@ public class MzgsWebview extends WebView {
 
     @Override
     protected int computeVerticalScrollRange() {
-        // The reported range is the content height minus the view height, so maxScrollY is also
-        // what scrolling uses as its range.
-        maxScrollY = super.computeVerticalScrollRange() - this.getHeight();
-        return maxScrollY;
+        // The range is the whole content height; the largest offset is that minus the view height.
+        int range = super.computeVerticalScrollRange();
+        maxScrollY = range - this.getHeight();
+        return range;
     }
 
 }
