@@ -106,7 +106,6 @@ public class BookmarkActivity extends AppCompatActivity {
         return new Adapter<Bookmark>(this, items, R.layout.notes_row) {
             @Override
             protected void convert(final AdapterHelper adapterHelper, final Bookmark item) {
-                int position = adapterHelper.getPosition();
                 adapterHelper.setText(R.id.list_title, item.title);
                 TextView txtContent = (TextView) adapterHelper.getView(R.id.txtContent);
                 TextView txtDate = (TextView) adapterHelper.getView(R.id.txtDate);

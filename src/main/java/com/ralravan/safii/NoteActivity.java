@@ -127,8 +127,6 @@ public class NoteActivity extends AppCompatActivity {
 
             @Override
             protected void convert(AdapterHelper helper, final Note item) {
-                // This is the row's position in the adapter's list.
-                final int pos = helper.getPosition();
                 helper.setText(R.id.list_title, item.title);
 
                 TextView content = (TextView) helper.getView(R.id.txtContent);
