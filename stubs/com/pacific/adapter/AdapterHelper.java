@@ -26,7 +26,7 @@ public class AdapterHelper {
 
     @SuppressWarnings("unchecked")
     public <V extends View> V getView(int viewId) {
-        return (V) itemView.findViewById(viewId);
+        return itemView.findViewById(viewId);
     }
 
     public void setText(int viewId, CharSequence text) {

@@ -46,8 +46,8 @@ public class BookmarkActivity extends AppCompatActivity {
         // post".
         postID = getIntent().getLongExtra("post_id",0);
 
-        list = (ListView) findViewById(R.id.list);
-        searchView = (SearchView) findViewById(R.id.searchBar);
+        list = findViewById(R.id.list);
+        searchView = findViewById(R.id.searchBar);
         bookmarkBox =  ((App)getApplication()).getBoxStore().boxFor(Bookmark.class);
         // Loaded once; setListAdapter and the delete handler work on this cached list, not on a
         // fresh query.
@@ -107,9 +107,9 @@ public class BookmarkActivity extends AppCompatActivity {
             @Override
             protected void convert(final AdapterHelper adapterHelper, final Bookmark item) {
                 adapterHelper.setText(R.id.list_title, item.title);
-                TextView txtContent = (TextView) adapterHelper.getView(R.id.txtContent);
-                TextView txtDate = (TextView) adapterHelper.getView(R.id.txtDate);
-                ImageView imgItem = (ImageView) adapterHelper.getView(R.id.list_image);
+                TextView txtContent = adapterHelper.getView(R.id.txtContent);
+                TextView txtDate = adapterHelper.getView(R.id.txtDate);
+                ImageView imgItem = adapterHelper.getView(R.id.list_image);
                 imgItem.setImageResource(R.drawable.bookmark);
                 imgItem.getLayoutParams().width = 72;
                 imgItem.getLayoutParams().height = 92;

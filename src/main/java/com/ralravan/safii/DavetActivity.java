@@ -26,7 +26,7 @@ public class DavetActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_davet);
 
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
 
         List<DavetItem> items = new ArrayList<>();
         items.add(new DavetItem(R.drawable.smartphone ,"Android Uygulamalarımız", "Yayınlamış olduğumuz bütün kitaplar ve uygulamalar", "https://play.google.com/store/apps/developer?id=Sample+Developer"));
@@ -48,9 +48,9 @@ public class DavetActivity extends AppCompatActivity {
             protected void convert(final AdapterHelper adapterHelper, final DavetItem item) {
                 int position = adapterHelper.getPosition();
                 adapterHelper.setText(R.id.list_title, item.title);
-                TextView txtContent = (TextView) adapterHelper.getView(R.id.txtContent);
-                TextView txtDate = (TextView) adapterHelper.getView(R.id.txtDate);
-                ImageView imgItem = (ImageView) adapterHelper.getView(R.id.list_image);
+                TextView txtContent = adapterHelper.getView(R.id.txtContent);
+                TextView txtDate = adapterHelper.getView(R.id.txtDate);
+                ImageView imgItem = adapterHelper.getView(R.id.list_image);
                 imgItem.setImageResource(item.imageResID);
                 imgItem.getLayoutParams().width = 96;
                 imgItem.getLayoutParams().height = 96;

@@ -7,11 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import androidx.core.app.ActivityCompat;
-
-import com.mancj.materialsearchbar.MaterialSearchBar;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,8 +99,8 @@ public final class ListActivity_ extends ListActivity implements BeanHolder, Has
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        list = (ListView) hasViews.internalFindViewById(R.id.list);
-        searchBar = (MaterialSearchBar) hasViews.internalFindViewById(R.id.searchBar);
+        list = hasViews.internalFindViewById(R.id.list);
+        searchBar = hasViews.internalFindViewById(R.id.searchBar);
         // Runs on every setContentView call, so setting the content again rebuilds the list and
         // adds another text listener.
         Init();

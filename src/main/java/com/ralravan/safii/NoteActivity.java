@@ -47,13 +47,13 @@ public class NoteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note);
 
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         // 0 means no post filter, and all notes are listed.
         postID = getIntent().getLongExtra("post_id",0);
         noteBox = ((App) getApplication()).getBoxStore().boxFor(Note.class);
 
 
-        searchView = (SearchView) findViewById(R.id.searchBar);
+        searchView = findViewById(R.id.searchBar);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -129,9 +129,9 @@ public class NoteActivity extends AppCompatActivity {
             protected void convert(AdapterHelper helper, final Note item) {
                 helper.setText(R.id.list_title, item.title);
 
-                TextView content = (TextView) helper.getView(R.id.txtContent);
+                TextView content = helper.getView(R.id.txtContent);
 
-                ImageView imgView = (ImageView) helper.getView(R.id.list_image);
+                ImageView imgView = helper.getView(R.id.list_image);
                 imgView.setImageResource(R.drawable.note);
                 imgView.getLayoutParams().width = 72;
                 imgView.getLayoutParams().height = 92;
@@ -143,10 +143,10 @@ public class NoteActivity extends AppCompatActivity {
 
                 content.setText(cnt);
 
-                TextView date = (TextView) helper.getView(R.id.txtDate);
+                TextView date = helper.getView(R.id.txtDate);
                 date.setText(item.date);
 
-                ImageView deleteNote = (ImageView) helper.getView(R.id.imgDelete);
+                ImageView deleteNote = helper.getView(R.id.imgDelete);
                 deleteNote.setOnClickListener(view -> {
 
                     noteBox.remove(item.id);

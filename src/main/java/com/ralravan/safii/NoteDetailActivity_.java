@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
@@ -114,8 +112,8 @@ public final class NoteDetailActivity_ extends NoteDetailActivity
     public void onViewChanged(HasViews hasViews) {
         // Lookups can return null if the layout lacks an id. Only the click view is null-checked;
         // the others are used by Init as they are.
-        relNoteEdit = (RelativeLayout) hasViews.internalFindViewById(R.id.relNoteEdit);
-        txtNoteDate = (TextView) hasViews.internalFindViewById(R.id.txtNoteDate);
+        relNoteEdit = hasViews.internalFindViewById(R.id.relNoteEdit);
+        txtNoteDate = hasViews.internalFindViewById(R.id.txtNoteDate);
         View view_imgNoteLocation = hasViews.internalFindViewById(R.id.imgNoteLocation);
         if (view_imgNoteLocation!= null) {
             view_imgNoteLocation.setOnClickListener(new View.OnClickListener() {

@@ -174,7 +174,7 @@ public class ReadWebActivity extends AppCompatActivity {
             }
         };
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.mytoolbar);
+        Toolbar toolbar = findViewById(R.id.mytoolbar);
         setSupportActionBar(toolbar);
         bar = getSupportActionBar();
 
@@ -533,8 +533,8 @@ public class ReadWebActivity extends AppCompatActivity {
             }
         });
 
-        ImageView prevbtn = (ImageView)layout.findViewById(R.id.searchPrev);
-        ImageView nextbtn = (ImageView)layout.findViewById(R.id.searchNext);
+        ImageView prevbtn = layout.findViewById(R.id.searchPrev);
+        ImageView nextbtn = layout.findViewById(R.id.searchNext);
 
         prevbtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 
 import androidx.core.app.ActivityCompat;
 
@@ -113,7 +112,7 @@ public final class ReadWebActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Binds spinner before Init so that Init can use it.
-        spinner = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBar1));
+        spinner = hasViews.internalFindViewById(R.id.progressBar1);
         Init();
     }
 

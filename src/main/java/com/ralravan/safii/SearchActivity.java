@@ -55,8 +55,8 @@ public class SearchActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_search);
 
-        list = (ListView) findViewById(R.id.list);
-        searchBar = (MaterialSearchBar) findViewById(R.id.searchBar);
+        list = findViewById(R.id.list);
+        searchBar = findViewById(R.id.searchBar);
 
         Locale turkish = new Locale("TR");
         // Changes the default locale for the whole process, which also affects the toLowerCase
@@ -147,7 +147,7 @@ public class SearchActivity extends AppCompatActivity {
 
                 helper.getPosition(); // the position of current item in data set.
                 helper.setText(R.id.list_title, item.title);
-                TextView txtContent = (TextView) helper.getView(R.id.txtContent);
+                TextView txtContent = helper.getView(R.id.txtContent);
                 if (searchNotFound) {
                     txtContent.setText(Helper.fromHtml(shortContent));
                 }
