@@ -61,7 +61,7 @@ public class NoteActivity extends AppCompatActivity {
 
                 // The post filter from getQuery() is applied before the title/content match.
                 List<Note> data = getQuery().contains(Note_.title, query).or()
-                        .contains(Note_.content, query).order(Note_.id, 1).build().find();
+                        .contains(Note_.content, query).order(Note_.id, QueryBuilder.DESCENDING).build().find();
                 list.setAdapter(GetAdapter(data));
 
                 return false;
@@ -83,7 +83,7 @@ public class NoteActivity extends AppCompatActivity {
 
         });
 
-        notes = getQuery().order(Note_.id, 1).build().find();
+        notes = getQuery().order(Note_.id, QueryBuilder.DESCENDING).build().find();
         setListAdapter();
     }
 
@@ -94,7 +94,7 @@ public class NoteActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        notes = getQuery().order(Note_.id, 1).build().find();
+        notes = getQuery().order(Note_.id, QueryBuilder.DESCENDING).build().find();
         if (searchView.getQuery().length() == 0)
             setListAdapter();
         else

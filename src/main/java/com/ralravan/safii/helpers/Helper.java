@@ -35,7 +35,7 @@ public class Helper {
     }
 
     public static Spanned fromHtml(String html) {
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         return Html.fromHtml(html);
     }

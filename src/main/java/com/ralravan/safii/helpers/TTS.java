@@ -27,7 +27,7 @@ public class TTS {
      */
     public static void init(Context c, Callable<Void> done){
         map = new HashMap<String, String>();
-        map.put("utteranceId", UTTERANCE_ID);
+        map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, UTTERANCE_ID);
 
         tts = new TextToSpeech(c, new TextToSpeech.OnInitListener() {
             @Override
@@ -64,7 +64,7 @@ public class TTS {
     public static void speak(String txt){
         // API 21 and later pass the utterance id as an argument; older versions pass it through
         // map, and both forms cause onDone to fire.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             tts.speak(txt, TextToSpeech.QUEUE_FLUSH, null, UTTERANCE_ID);
         else
             tts.speak(txt, TextToSpeech.QUEUE_FLUSH, map);

@@ -53,7 +53,7 @@ public final class BookmarkCursor extends Cursor<Bookmark> {
       int __id6 = post_id != null ? __ID_post_id : 0;
 
       // A new entity (null id) is stored with key 0 so the store assigns one
-      long id = collect313311(cursor, entityId != null ? entityId : 0L, 3, __id1, title, __id2, content, 0, null, 0, null,
+      long id = collect313311(cursor, entityId != null ? entityId : 0L, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id1, title, __id2, content, 0, null, 0, null,
                               __id6, __id6 != 0 ? post_id : 0L, __ID_position, entity.position, 0, 0L, 0,
                               0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
       // The assigned id is written back so that a later put updates this row instead of inserting

@@ -2,6 +2,9 @@ package com.ralravan.safii.models;
 
 import io.objectbox.BoxStoreBuilder;
 import io.objectbox.ModelBuilder;
+import io.objectbox.model.EntityFlags;
+import io.objectbox.model.PropertyFlags;
+import io.objectbox.model.PropertyType;
 
 /**
  * Builds the store schema; every entity class must be registered here and also in getModel.
@@ -34,17 +37,17 @@ public class MyObjectBox {
     // never reused.
     entityBuilder.id(3, 3599086292648508900L).lastPropertyId(6, 6067395322234736915L);
     // The same flag value is set on every entity here.
-    entityBuilder.flags(1);
-    // Type 6 is a long. Flags 1 | 2 mark the id property and also the unsigned Long held in id.
-    entityBuilder.property("id", 6).id(1, 9019699932328626640L).flags(1 | 2);
-    entityBuilder.property("title", 9).id(2, 6109110531029057910L);
-    entityBuilder.property("content", 9).id(3, 2060020271012834886L);
+    entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+    // The id property holds a boxed Long, so it is marked as a non-primitive type too.
+    entityBuilder.property("id", PropertyType.Long).id(1, 9019699932328626640L).flags(PropertyFlags.ID | PropertyFlags.NON_PRIMITIVE_TYPE);
+    entityBuilder.property("title", PropertyType.String).id(2, 6109110531029057910L);
+    entityBuilder.property("content", PropertyType.String).id(3, 2060020271012834886L);
     // Property id 6 gets an ordinal after content in Note_, so the model order and the id order
     // differ.
-    entityBuilder.property("date", 9).id(6, 6067395322234736915L);
-    // Type 5 is a primitive int; its flag 4 differs from the flag 2 set on the nullable post_id.
-    entityBuilder.property("position", 5).id(4, 7380564834098101653L).flags(4);
-    entityBuilder.property("post_id", 6).id(5, 16677061554335806L).flags(2);
+    entityBuilder.property("date", PropertyType.String).id(6, 6067395322234736915L);
+    // The primitive int position is not null, unlike the nullable Long post_id.
+    entityBuilder.property("position", PropertyType.Int).id(4, 7380564834098101653L).flags(PropertyFlags.NOT_NULL);
+    entityBuilder.property("post_id", PropertyType.Long).id(5, 16677061554335806L).flags(PropertyFlags.NON_PRIMITIVE_TYPE);
     entityBuilder.entityDone();
   }
 
@@ -52,12 +55,12 @@ public class MyObjectBox {
     ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("Bookmark");
     // lastPropertyId matches post_id, which has the highest property id here, 5.
     entityBuilder.id(2, 8072811154313582304L).lastPropertyId(5, 6235395213099383228L);
-    entityBuilder.flags(1);
-    entityBuilder.property("id", 6).id(1, 4228263415075143350L).flags(1 | 2);
-    entityBuilder.property("title", 9).id(2, 3930972949843234116L);
-    entityBuilder.property("content", 9).id(3, 8106716299813603106L);
-    entityBuilder.property("position", 5).id(4, 2720917555600184001L).flags(4);
-    entityBuilder.property("post_id", 6).id(5, 6235395213099383228L).flags(2);
+    entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+    entityBuilder.property("id", PropertyType.Long).id(1, 4228263415075143350L).flags(PropertyFlags.ID | PropertyFlags.NON_PRIMITIVE_TYPE);
+    entityBuilder.property("title", PropertyType.String).id(2, 3930972949843234116L);
+    entityBuilder.property("content", PropertyType.String).id(3, 8106716299813603106L);
+    entityBuilder.property("position", PropertyType.Int).id(4, 2720917555600184001L).flags(PropertyFlags.NOT_NULL);
+    entityBuilder.property("post_id", PropertyType.Long).id(5, 6235395213099383228L).flags(PropertyFlags.NON_PRIMITIVE_TYPE);
     entityBuilder.entityDone();
   }
 
@@ -65,10 +68,10 @@ public class MyObjectBox {
     ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("Post");
     // Post has no post_id, so its last property is content, with id 3.
     entityBuilder.id(1, 2133424218978493528L).lastPropertyId(3, 4732066504316740160L);
-    entityBuilder.flags(1);
-    entityBuilder.property("id", 6).id(1, 1412438720758024485L).flags(1 | 2);
-    entityBuilder.property("title", 9).id(2, 1932380346666676273L);
-    entityBuilder.property("content", 9).id(3, 4732066504316740160L);
+    entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+    entityBuilder.property("id", PropertyType.Long).id(1, 1412438720758024485L).flags(PropertyFlags.ID | PropertyFlags.NON_PRIMITIVE_TYPE);
+    entityBuilder.property("title", PropertyType.String).id(2, 1932380346666676273L);
+    entityBuilder.property("content", PropertyType.String).id(3, 4732066504316740160L);
     entityBuilder.entityDone();
   }
 }

@@ -40,7 +40,7 @@ public final class PostCursor extends Cursor<Post> {
       // A null title or content gets property id 0 and is left unwritten.
       int __id2 = content != null ? __ID_content : 0;
       // A new entity (null id) is stored with key 0 so the store assigns one
-      long id = collect313311(cursor, entityId != null ? entityId : 0L, 3, __id1, title, __id2, content, 0, null, 0, null,
+      long id = collect313311(cursor, entityId != null ? entityId : 0L, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id1, title, __id2, content, 0, null, 0, null,
                               0, 0L, 0, 0L, 0, 0L, 0,
                               0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
       // The store's id is written back so that later puts update instead of insert.
