@@ -49,7 +49,7 @@ public abstract class Adapter<T> extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(layoutResId, parent, false);
-        convert(new AdapterHelper(position, itemView), getItem(position));
+        convert(new AdapterHelper(itemView), getItem(position));
         return itemView;
     }
 }

@@ -46,7 +46,6 @@ public class DavetActivity extends AppCompatActivity {
         return new Adapter<DavetItem>(this, items, R.layout.notes_row) {
             @Override
             protected void convert(final AdapterHelper adapterHelper, final DavetItem item) {
-                int position = adapterHelper.getPosition();
                 adapterHelper.setText(R.id.list_title, item.title);
                 TextView txtContent = adapterHelper.getView(R.id.txtContent);
                 TextView txtDate = adapterHelper.getView(R.id.txtDate);

@@ -119,7 +119,6 @@ public class ListActivity extends AppCompatActivity {
         return new Adapter<PostTitle>(this, items, R.layout.list_row) {
             @Override
             protected void convert(final AdapterHelper adapterHelper, final PostTitle item) {
-                int position = adapterHelper.getPosition();
                 adapterHelper.setText(R.id.list_title, item.title);
                 adapterHelper.getItemView().setOnClickListener(v -> {
                     // A title that is some post's parent opens another list level; otherwise it

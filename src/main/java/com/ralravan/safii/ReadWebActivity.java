@@ -593,9 +593,7 @@ public class ReadWebActivity extends AppCompatActivity {
     }
 
     void setBarColor(String color){
-        ColorDrawable colorDrawable
-                = new ColorDrawable(Color.parseColor(color));
-        bar.setBackgroundDrawable(colorDrawable);
+        bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(color)));
     }
 
     /**
@@ -665,8 +663,7 @@ public class ReadWebActivity extends AppCompatActivity {
         Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT );
         if (toast.getView() != null) {
             toast.getView().setBackgroundColor(Color.BLACK);
-            final int textid = android.R.id.message;
-            TextView textView = toast.getView().findViewById(textid);
+            TextView textView = toast.getView().findViewById(android.R.id.message);
             textView.setTextColor(Color.WHITE);
         }
         toast.show();

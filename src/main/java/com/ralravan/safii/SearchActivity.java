@@ -113,8 +113,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     Adapter GetAdapter(List<Post> datas) {
-        Adapter adapter;
-        adapter = new Adapter<Post>(SearchActivity.this, datas, new int[] { R.layout.search_list_row }) {
+        return new Adapter<Post>(SearchActivity.this, datas, new int[] { R.layout.search_list_row }) {
             @Override
             protected void convert(AdapterHelper helper, final Post item) {
                 String txt = item.content;
@@ -145,7 +144,6 @@ public class SearchActivity extends AppCompatActivity {
                 else
                     searchNotFound = true;
 
-                helper.getPosition(); // the position of current item in data set.
                 helper.setText(R.id.list_title, item.title);
                 TextView txtContent = helper.getView(R.id.txtContent);
                 if (searchNotFound) {
@@ -174,7 +172,6 @@ public class SearchActivity extends AppCompatActivity {
                 });
             }
         };
-        return adapter;
     }
 
     private void setColor(TextView view, String fulltext, String subtext, int backColor) {

@@ -99,11 +99,6 @@ public class TTS {
 
     public static void speakLongText(String longString)
     {
-        int lengthLongText = longString.length();
-
-        // Takes the whole string, so firstSubString equals longString.
-        String firstSubString = longString.substring(0, lengthLongText);
-
         int counter = 20;
         int x = 0;
         // queue the text in 20-character chunks; the last partial chunk is spoken when substring runs past the end
@@ -112,7 +107,7 @@ public class TTS {
             try {
                 // Example: for 45 characters, chunks 0-20 and 20-40 are queued, then substring(40,
                 // 60) throws and 40-45 is queued in the catch block.
-                String temp1 = firstSubString.substring(x, counter);
+                String temp1 = longString.substring(x, counter);
 
                 HashMap<String, String> myHashAlarm = new HashMap();
                 myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,  temp1);
@@ -121,7 +116,7 @@ public class TTS {
                 x = x + 20;
                 counter = counter + 20;
             } catch (Exception e) {
-                String lastSubString = firstSubString.substring(x, firstSubString.length());
+                String lastSubString = longString.substring(x, longString.length());
                 // The last chunk has no utterance id, so onDone does not fire for it.
                 tts.speak(lastSubString,   TextToSpeech.QUEUE_ADD, null);
                 return;
