@@ -134,8 +134,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void BookmarksClick(View view) {
-        Intent read_intent = new Intent(getBaseContext(), BookmarkActivity.class);
-        startActivity(read_intent);
+        Intent bookmark_intent = new Intent(getBaseContext(), BookmarkActivity.class);
+        startActivity(bookmark_intent);
     }
 
     public void NotesClick(View view) {

@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
  */
 public class SearchActivity extends AppCompatActivity {
 
-    List<Post> books;
+    List<Post> posts;
 
     Box<Post> postBox;
     ListView list;
@@ -117,8 +117,8 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             protected void convert(AdapterHelper helper, final Post item) {
                 String txt = item.content;
-                String txt2 = txt.toLowerCase();
-                String word2 = word.toLowerCase();
+                String txtLower = txt.toLowerCase();
+                String wordLower = word.toLowerCase();
                 int searchIndex = 0;
                 boolean searchNotFound = false;
                 String shortContent = "";
@@ -126,10 +126,10 @@ public class SearchActivity extends AppCompatActivity {
                 // word is found.
                 if(txt.length() > contentTrimLen)
                     shortContent = txt.substring(0,  contentTrimLen);
-                if(txt2.contains(word2)) {
+                if(txtLower.contains(wordLower)) {
                     // The match is looked up in the lower-cased copies but cut from txt, so the
                     // offsets line up only when lower-casing keeps the length.
-                    searchIndex = txt2.indexOf(word2);
+                    searchIndex = txtLower.indexOf(wordLower);
                     // show up to contentTrimBackLen characters before the match
                     int trimBackLen = contentTrimBackLen;
                     if(searchIndex < trimBackLen)
@@ -192,15 +192,15 @@ public class SearchActivity extends AppCompatActivity {
 
         @Override
         protected Long doInBackground(Integer... params) {
-            // Runs on a background thread, and its result goes to the shared books field that
+            // Runs on a background thread, and its result goes to the shared posts field that
             // onPostExecute reads.
-            books = postBox.query().contains(Post_.title, word).or().contains(Post_.content, word).build().find();
+            posts = postBox.query().contains(Post_.title, word).or().contains(Post_.content, word).build().find();
             return null;
         }
 
         @Override
         protected void onPostExecute(Long result) {
-            list.setAdapter(GetAdapter(books));
+            list.setAdapter(GetAdapter(posts));
             progress.dismiss();
         }
 

@@ -107,12 +107,12 @@ public class TTS {
             try {
                 // Example: for 45 characters, chunks 0-20 and 20-40 are queued, then substring(40,
                 // 60) throws and 40-45 is queued in the catch block.
-                String temp1 = longString.substring(x, counter);
+                String chunk = longString.substring(x, counter);
 
-                HashMap<String, String> myHashAlarm = new HashMap();
-                myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,  temp1);
+                HashMap<String, String> params = new HashMap();
+                params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,  chunk);
 
-                tts.speak(temp1, TextToSpeech.QUEUE_ADD, myHashAlarm);
+                tts.speak(chunk, TextToSpeech.QUEUE_ADD, params);
                 x = x + 20;
                 counter = counter + 20;
             } catch (Exception e) {
