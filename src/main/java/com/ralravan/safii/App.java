@@ -42,6 +42,6 @@ public class App extends Application {
     }
 
     private void initializeBoxStore() {
-        boxStore = MyObjectBox.builder().androidContext(App.this).build();
+        boxStore = MyObjectBox.builder().androidContext(this).build();
     }
 }

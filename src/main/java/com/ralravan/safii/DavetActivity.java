@@ -62,7 +62,7 @@ public class DavetActivity extends AppCompatActivity {
                 adapterHelper.getItemView().setOnClickListener(v -> {
                     // Uri.parse does not validate; a malformed URL fails only when no activity can
                     // handle the intent.
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(item.url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.url));
                     startActivity(intent);
                 });
             }

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
             progress.setMessage("L\u00fctfen bekleyiniz. Bu i\u015flem 1 dakika s\u00fcrebilir...");
             // Not cancelable: the user cannot leave while the store is deleted and being refilled.
             progress.setCancelable(false);
-            new MainActivity.DBTask().execute(1);
+            new DBTask().execute(1);
         }
 
     }

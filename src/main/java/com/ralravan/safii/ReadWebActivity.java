@@ -419,7 +419,7 @@ public class ReadWebActivity extends AppCompatActivity {
             // no scroll for now
             case 0:{
                 scrollSpeed = 120;
-                handler.postDelayed(runnable, 120);
+                handler.postDelayed(runnable, scrollSpeed);
                 Toast("Otomatik kaydırma açık. Hız: 1");
                 break;
             }
