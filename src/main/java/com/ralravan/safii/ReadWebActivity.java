@@ -152,13 +152,7 @@ public class ReadWebActivity extends AppCompatActivity {
         web = findViewById(R.id.web);
         webSettings = web.getSettings();
 
-        // When speech finishes a page, the callback moves on to the next page, so reading
-        // continues until the last page.
-        TTS.init(getApplicationContext(), () -> {
-            // completedSpeaking
-            speakNextPage();
-            return null;
-        });
+        initSpeech();
 
         // Shows the spinner until the delayed first-load setup hides it.
         showSpinner();
@@ -258,6 +252,19 @@ public class ReadWebActivity extends AppCompatActivity {
     }
 
 
+
+    /**
+     * Starts the speech engine, from Init and again after onPause has shut it down.
+     */
+    void initSpeech(){
+        // When speech finishes a page, the callback moves on to the next page, so reading
+        // continues until the last page.
+        TTS.init(getApplicationContext(), () -> {
+            // completedSpeaking
+            speakNextPage();
+            return null;
+        });
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -820,10 +827,7 @@ public class ReadWebActivity extends AppCompatActivity {
         super.onResume();
         // Speech and auto-scroll, stopped at onPause, start again at the same speed.
         if (paused)
-            TTS.init(getApplicationContext(), () -> {
-                speakNextPage();
-                return null;
-            });
+            initSpeech();
         if (scrollSpeed != 0)
             handler.postDelayed(runnable, scrollSpeed);
     }
